@@ -1,0 +1,286 @@
+package com.norbelia.video.ui.main.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jaldera.vod.R;
+import cn.jaldera.vod.base.BaseFragment;
+import cn.jaldera.vod.bean.BaseResult;
+import cn.jaldera.vod.bean.RankBean;
+import cn.jaldera.vod.bean.VodBean;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.norbelia.video.ui.main.adapter.HomeRankChildAdapter;
+import com.norbelia.video.ui.video.VideoDetailsActivity;
+import com.norbelia.video.widget.EmptyView;
+
+import app.lib.core.api.VodService;
+import app.lib.core.rx.RetryWithDelay;
+import app.lib.core.util.ObjectUtils;
+import app.lib.core.util.ServiceManager;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(d1 = "\0.\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0005\u0018\0 \u00132\u00020\u0001:\u0001\u0013B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\r\u001a\u00020\nH\u0016J\b\u0010\u000e\u001a\u00020\u000fH\u0002J\b\u0010\u0010\u001a\u00020\u000fH\u0014J\b\u0010\u0011\u001a\u00020\u000fH\u0002J\b\u0010\u0012\u001a\u00020\u000fH\u0002R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0014",
+        d2 = {"Lcom/norbelia/video/ui/main/fragment/HomeRankChildFragment;", "Lcn/jaldera/vod/base/BaseFragment;", "()V", "adapter",
+                "Lcom/norbelia/video/ui/main/adapter/HomeRankChildAdapter;", "disposable",
+                "Lio/reactivex/disposables/Disposable;",
+                "orderBy",
+                "", "pageNum", "", "pageSize", "typeId", "getLayoutId", "getVideoList", "", "initView", "onLoadMore", "onRefresh", "Companion", "app_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+public final class HomeRankChildFragment extends BaseFragment {
+    @NotNull
+    public static final HomeRankChildFragment.Companion Companion = new HomeRankChildFragment.Companion();
+    private int typeId;
+    @Nullable
+    private HomeRankChildAdapter adapter;
+    @Nullable
+    private Disposable disposable;
+    @NotNull
+    private final String orderBy = "vod_hits desc";
+    private int pageNum = 1;
+    private int pageSize = 9;
+    @NotNull
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    public HomeRankChildFragment() {
+    }
+
+    private final void getVideoList() {
+        VodService vodService = ServiceManager.getInstance().create(VodService.class);
+        if (!ObjectUtils.isNull(vodService)) {
+            vodService.getRankList(this.orderBy, String.valueOf(this.typeId), String.valueOf(this.pageNum), String.valueOf(this.pageSize)).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach().retryWhen(new RetryWithDelay(3L, 3)).subscribe(new Observer<BaseResult<RankBean>>() {
+                @Override
+                public void onSubscribe(@NotNull Disposable d) {
+                    // only the latest request stays subscribed
+                    if (HomeRankChildFragment.this.disposable != null) {
+                        Disposable current = HomeRankChildFragment.this.disposable;
+                        if (!current.isDisposed()) {
+                            current = HomeRankChildFragment.this.disposable;
+                            current.dispose();
+                            HomeRankChildFragment.this.disposable = null;
+                        }
+                    }
+
+                    HomeRankChildFragment.this.disposable = d;
+                }
+
+                @Override
+                public void onNext(@NotNull BaseResult<RankBean> result) {
+                    RankBean rankBean = result.getData();
+                    List<VodBean> datas;
+                    if (rankBean == null) {
+                        datas = null;
+                    } else {
+                        datas = rankBean.getList();
+                    }
+
+                    if (datas == null) {
+                        datas = new ArrayList<>();
+                    }
+
+                    if (HomeRankChildFragment.this.pageNum == 1) {
+                        HomeRankChildAdapter rankAdapter = HomeRankChildFragment.this.adapter;
+                        if (rankAdapter != null) {
+                            rankAdapter.setNewInstance(datas);
+                        }
+                    } else {
+                        HomeRankChildAdapter rankAdapter = HomeRankChildFragment.this.adapter;
+                        if (rankAdapter != null) {
+                            rankAdapter.addData(datas);
+                        }
+                    }
+
+                    SmartRefreshLayout layout;
+                    if (datas.size() >= HomeRankChildFragment.this.pageSize) {
+                        layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
+                        if (layout != null) {
+                            layout.P(true);
+                        }
+                    } else {
+                        layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
+                        if (layout != null) {
+                            layout.P(false);
+                        }
+                    }
+
+                    layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
+                    if (layout != null) {
+                        layout.r();
+                    }
+
+                    layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
+                    if (layout != null) {
+                        layout.U();
+                    }
+
+                    EmptyView emptyView = (EmptyView) HomeRankChildFragment.this.findViewCached(R.id.empty_view);
+                    if (emptyView != null) {
+                        emptyView.setVisibility(8);
+                    }
+
+                }
+
+                @Override
+                public void onError(@NotNull Throwable e) {
+                    e.printStackTrace();
+                    SmartRefreshLayout layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
+                    if (layout != null) {
+                        layout.P(false);
+                    }
+
+                    layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
+                    if (layout != null) {
+                        layout.X(false);
+                    }
+
+                    layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
+                    if (layout != null) {
+                        layout.p(false);
+                    }
+
+                    // the failed page has to be requested again
+                    if (HomeRankChildFragment.this.pageNum > 1) {
+                        HomeRankChildFragment.this.pageNum--;
+                    }
+
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
+        }
+    }
+
+    private static final void onItemClick(HomeRankChildAdapter rankAdapter, BaseQuickAdapter baseAdapter, View view, int position) {
+        VodBean item = rankAdapter.getItem(position);
+        VideoDetailsActivity.Companion.start(item);
+    }
+
+    private final void onLoadMore() {
+        this.pageNum++;
+        this.getVideoList();
+    }
+
+    private final void onRefresh() {
+        this.pageNum = 1;
+        this.getVideoList();
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        Bundle arguments = this.getArguments();
+        if (arguments != null) {
+            this.typeId = arguments.getInt("typeId");
+        }
+
+        SmartRefreshLayout layout = (SmartRefreshLayout) this.findViewCached(R.id.refresh_layout);
+        if (layout != null) {
+            layout.P(false);
+        }
+
+        layout = (SmartRefreshLayout) this.findViewCached(R.id.refresh_layout);
+        if (layout != null) {
+            layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+                @Override
+                public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
+                    HomeRankChildFragment.this.onLoadMore();
+                }
+
+                @Override
+                public void onRefresh(@NotNull RefreshLayout refreshLayout) {
+                    HomeRankChildFragment.this.onRefresh();
+                }
+            });
+        }
+
+        LinearLayoutManager llm = new LinearLayoutManager(this.getContext(), 1, false);
+        ((RecyclerView) this.findViewCached(R.id.recycle_view)).setLayoutManager(llm);
+        FragmentActivity activity = this.getActivity();
+        HomeRankChildAdapter rankAdapter;
+        if (activity == null) {
+            rankAdapter = null;
+        } else {
+            HomeRankChildAdapter newAdapter = new HomeRankChildAdapter();
+            newAdapter.setEmptyView(new EmptyView(activity).build());
+            newAdapter.setOnItemClickListener((baseAdapter, view, position) -> onItemClick(newAdapter, baseAdapter, view, position));
+            rankAdapter = newAdapter;
+        }
+
+        this.adapter = rankAdapter;
+        ((RecyclerView) this.findViewCached(R.id.recycle_view)).setAdapter(this.adapter);
+        this.onRefresh();
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    @Override
+    @Nullable
+    public View findViewCached(int id) {
+        View view = this.viewCache.get(id);
+        if (view == null) {
+            View found = this.getView();
+            if (found != null) {
+                found = found.findViewById(id);
+                if (found != null) {
+                    this.viewCache.put(id, found);
+                }
+            }
+
+            view = found;
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_v2_home_rank_child;
+    }
+
+    @Metadata(d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\u0007",
+            d2 = {"Lcom/norbelia/video/ui/main/fragment/HomeRankChildFragment$Companion;", "", "()V", "instance", "Lcom/norbelia/video/ui/main/fragment/HomeRankChildFragment;", "typeId", "", "app_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+    public static final class Companion {
+        private Companion() {
+        }
+
+        @NotNull
+        public final HomeRankChildFragment instance(int typeId) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("typeId", typeId);
+            HomeRankChildFragment fragment = new HomeRankChildFragment();
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.norbelia.video.ui.main.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jaldera.vod.R;
+import cn.jaldera.vod.bean.BaseResult;
+import cn.jaldera.vod.bean.Page;
+import cn.jaldera.vod.bean.SpecialtTopicBean;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lh.project.core.base.BaseFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.norbelia.video.ui.main.NewSpecialDetailsActivity;
+import com.norbelia.video.widget.EmptyView;
+
+import com.common.ui.util.StatusBarUtils;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.norbelia.video.api.ApiManager;
+import com.norbelia.video.http.callback.ApiCallback;
+import com.norbelia.video.http.callback.ObservableExtKt;
+import com.norbelia.video.http.exception.ApiException;
+import com.norbelia.video.ui.main.adapter.NewSpecialAdapter;
+
+import io.reactivex.Observable;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0004\u0018\0 \u000b2\u00020\u0001:\u0001\u000bB\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0016J\b\u0010\u0007\u001a\u00020\bH\u0002J\b\u0010\t\u001a\u00020\bH\u0016J\b\u0010\n\u001a\u00020\bH\u0002R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\f",
+        d2 = {"Lcom/norbelia/video/ui/main/fragment/NewSpecialFragment;", "Lcom/lh/project/core/base/BaseFragment;", "()V", "adapter", "Lcom/norbelia/video/ui/main/adapter/NewSpecialAdapter;", "getLayoutId", "", "getTopicData", "", "initView", "onRefresh", "Companion", "app_release"}, k = 1, mv = {1, 6, 0}, xi = 48
+)
+public final class NewSpecialFragment extends BaseFragment {
+    @NotNull
+    public static final NewSpecialFragment.Companion Companion = new NewSpecialFragment.Companion();
+    @Nullable
+    private NewSpecialAdapter adapter;
+    @NotNull
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    private final void getTopicData() {
+        Observable<BaseResult<Page<SpecialtTopicBean>>> specialList = ApiManager.getTopicApi().getSpecialList();
+        ObservableExtKt.execute$default(ApiManager.bindLifecycle(specialList, this), new ApiCallback<Page<SpecialtTopicBean>>() {
+            @Override
+            public void onSuccess(@Nullable Page<SpecialtTopicBean> datas) {
+                NewSpecialAdapter specialAdapter = NewSpecialFragment.this.adapter;
+                if (specialAdapter != null) {
+                    specialAdapter.setNewInstance(datas == null ? null : datas.getList());
+                }
+
+                SmartRefreshLayout layout = (SmartRefreshLayout) NewSpecialFragment.this.findViewCached(R.id.refresh_layout);
+                if (layout != null) {
+                    layout.r();
+                }
+
+                EmptyView emptyView = (EmptyView) NewSpecialFragment.this.findViewCached(R.id.empty_view);
+                if (emptyView != null) {
+                    emptyView.setVisibility(8);
+                }
+
+            }
+
+            @Override
+            public void onError(@NotNull ApiException apiException) {
+                ApiCallback.DefaultImpls.onError(this, apiException);
+                SmartRefreshLayout layout = (SmartRefreshLayout) NewSpecialFragment.this.findViewCached(R.id.refresh_layout);
+                if (layout != null) {
+                    layout.r();
+                }
+
+                EmptyView emptyView = (EmptyView) NewSpecialFragment.this.findViewCached(R.id.empty_view);
+                if (emptyView != null) {
+                    emptyView.setVisibility(8);
+                }
+
+            }
+        }, false, 2, null);
+    }
+
+    private static final void onItemClick(NewSpecialAdapter specialAdapter, BaseQuickAdapter baseAdapter, View view, int position) {
+        SpecialtTopicBean item = specialAdapter.getItem(position);
+        NewSpecialDetailsActivity.Companion.start(specialAdapter.getContext(), item);
+    }
+
+    private final void onRefresh() {
+        this.getTopicData();
+    }
+
+    @Override
+    public void initView() {
+        TextView title = (TextView) this.findViewCached(R.id.tv_title);
+        ViewGroup.LayoutParams params;
+        if (title == null) {
+            params = null;
+        } else {
+            params = title.getLayoutParams();
+        }
+
+        ConstraintLayout.LayoutParams constraintParams;
+        if (params instanceof ConstraintLayout.LayoutParams) {
+            constraintParams = (ConstraintLayout.LayoutParams) params;
+        } else {
+            constraintParams = null;
+        }
+
+        // keep the title clear of the status bar
+        int margin = StatusBarUtils.getStatusBarHeight(this.getContext());
+        if (constraintParams != null) {
+            constraintParams.setMargins(0, margin, 0, 0);
+        }
+
+        if (constraintParams != null) {
+            title = (TextView) this.findViewCached(R.id.tv_title);
+            if (title != null) {
+                title.setLayoutParams(constraintParams);
+            }
+        }
+
+        SmartRefreshLayout layout = (SmartRefreshLayout) this.findViewCached(R.id.refresh_layout);
+        if (layout != null) {
+            layout.P(false);
+        }
+
+        layout = (SmartRefreshLayout) this.findViewCached(R.id.refresh_layout);
+        if (layout != null) {
+            layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+                @Override
+                public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
+                }
+
+                @Override
+                public void onRefresh(@NotNull RefreshLayout refreshLayout) {
+                    NewSpecialFragment.this.onRefresh();
+                }
+            });
+        }
+
+        LinearLayoutManager llm = new LinearLayoutManager(this.getContext(), 1, false);
+        ((RecyclerView) this.findViewCached(R.id.recycle_view)).setLayoutManager(llm);
+        FragmentActivity activity = this.getActivity();
+        NewSpecialAdapter specialAdapter;
+        if (activity == null) {
+            specialAdapter = null;
+        } else {
+            NewSpecialAdapter newAdapter = new NewSpecialAdapter();
+            newAdapter.setEmptyView(new EmptyView(activity).build());
+            newAdapter.setOnItemClickListener((baseAdapter, view, position) -> onItemClick(newAdapter, baseAdapter, view, position));
+            specialAdapter = newAdapter;
+        }
+
+        this.adapter = specialAdapter;
+        ((RecyclerView) this.findViewCached(R.id.recycle_view)).setAdapter(this.adapter);
+        this.onRefresh();
+    }
+
+    @Nullable
+    public View findViewCached(int id) {
+        View view = this.viewCache.get(id);
+        if (view == null) {
+            View found = this.getView();
+            if (found != null) {
+                found = found.findViewById(id);
+                if (found != null) {
+                    this.viewCache.put(id, found);
+                }
+            }
+
+            view = found;
+        }
+
+        return view;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_v2_special;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    @Metadata(d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005",
+            d2 = {"Lcom/norbelia/video/ui/main/fragment/NewSpecialFragment$Companion;", "", "()V", "instance", "Lcom/norbelia/video/ui/main/fragment/NewSpecialFragment;", "app_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
+    public static final class Companion {
+        private Companion() {
+        }
+
+        @NotNull
+        public final NewSpecialFragment instance() {
+            return new NewSpecialFragment();
+        }
+    }
+}
