@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import server.VodStubServer;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +27,7 @@ public final class TestSupport {
         return new VodStubServer(port, openRegister, Paths.get("stubs/server/vod-data.tsv"));
     }
 
-    /** Runs the main looper until done holds, for 20 s at most. */
+    /** Runs the main looper (its clock 10 ms on each time) until done holds, for 20 s at most. */
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;
         shadowOf(Looper.getMainLooper()).idle();
@@ -39,7 +40,7 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 

@@ -2,6 +2,7 @@ package common.core.base.service;
 
 import cn.jaldera.vod.bean.BaseResult;
 import cn.jaldera.vod.bean.OpenRegister;
+import cn.jaldera.vod.bean.RankBean;
 
 import io.reactivex.Observable;
 
@@ -12,6 +13,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /** The backend's API. */
 public interface VodService {
@@ -40,6 +42,12 @@ public interface VodService {
     @POST("api/login")
     @NotNull
     Observable<BaseResult<String>> login(@Field("phone") @NotNull String phone, @Field("password") @NotNull String password);
+
+    /** One page (from 1) of the videos of a type, ordered by orderBy ("field direction"). */
+    @GET("api/rank")
+    @NotNull
+    Observable<BaseResult<RankBean>> getRankList(@Query("orderBy") @NotNull String orderBy, @Query("typeId") @NotNull String typeId,
+                                                 @Query("pageNum") @NotNull String pageNum, @Query("pageSize") @NotNull String pageSize);
 
     /** Kotlin's default arguments: each bit of the mask says that argument takes its default. */
     final class DefaultImpls {

@@ -10,4 +10,8 @@ public final class ObjectUtils {
     public static boolean isEmpty(@Nullable Object obj) {
         return com.blankj.utilcode.util.ObjectUtils.isEmpty(obj);
     }
+
+    public static boolean isNull(@Nullable Object obj) {
+        return obj == null;
+    }
 }

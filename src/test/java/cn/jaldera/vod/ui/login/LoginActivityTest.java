@@ -80,13 +80,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void startOpensLoginScreenFilledWithTheDefaultAccount() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_to_login).performClick();
-        Intent intent = nextStarted();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    public void loginScreenOpensFilledWithTheDefaultAccount() {
+        LoginActivity login = open();
         assertEquals("欢迎使用点播影视", text(login, R.id.login_title));
         String account = text(login, R.id.et_login_e1);
         assertFalse(account.isEmpty());

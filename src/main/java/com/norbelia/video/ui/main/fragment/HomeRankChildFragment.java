@@ -21,10 +21,11 @@ import com.norbelia.video.ui.main.adapter.HomeRankChildAdapter;
 import com.norbelia.video.ui.video.VideoDetailsActivity;
 import com.norbelia.video.widget.EmptyView;
 
-import app.lib.core.api.VodService;
 import app.lib.core.rx.RetryWithDelay;
-import app.lib.core.util.ObjectUtils;
-import app.lib.core.util.ServiceManager;
+
+import common.core.base.service.VodService;
+import common.core.base.utils.ObjectUtils;
+import common.core.base.utils.ServiceManager;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -68,7 +69,7 @@ public final class HomeRankChildFragment extends BaseFragment {
     private final void getVideoList() {
         VodService vodService = ServiceManager.getInstance().create(VodService.class);
         if (!ObjectUtils.isNull(vodService)) {
-            vodService.getRankList(this.orderBy, String.valueOf(this.typeId), String.valueOf(this.pageNum), String.valueOf(this.pageSize)).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach().retryWhen(new RetryWithDelay(3L, 3)).subscribe(new Observer<BaseResult<RankBean>>() {
+            vodService.getRankList(this.orderBy, String.valueOf(this.typeId), String.valueOf(this.pageNum), String.valueOf(this.pageSize)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onTerminateDetach().retryWhen(new RetryWithDelay(3L, 3)).subscribe(new Observer<BaseResult<RankBean>>() {
                 @Override
                 public void onSubscribe(@NotNull Disposable d) {
                     // only the latest request stays subscribed
@@ -114,23 +115,23 @@ public final class HomeRankChildFragment extends BaseFragment {
                     if (datas.size() >= HomeRankChildFragment.this.pageSize) {
                         layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
                         if (layout != null) {
-                            layout.P(true);
+                            layout.setEnableLoadMore(true);
                         }
                     } else {
                         layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
                         if (layout != null) {
-                            layout.P(false);
+                            layout.setEnableLoadMore(false);
                         }
                     }
 
                     layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
                     if (layout != null) {
-                        layout.r();
+                        layout.finishRefresh();
                     }
 
                     layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
                     if (layout != null) {
-                        layout.U();
+                        layout.finishLoadMore();
                     }
 
                     EmptyView emptyView = (EmptyView) HomeRankChildFragment.this.findViewCached(R.id.empty_view);
@@ -145,17 +146,17 @@ public final class HomeRankChildFragment extends BaseFragment {
                     e.printStackTrace();
                     SmartRefreshLayout layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
                     if (layout != null) {
-                        layout.P(false);
+                        layout.setEnableLoadMore(false);
                     }
 
                     layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
                     if (layout != null) {
-                        layout.X(false);
+                        layout.finishRefresh(false);
                     }
 
                     layout = (SmartRefreshLayout) HomeRankChildFragment.this.findViewCached(R.id.refresh_layout);
                     if (layout != null) {
-                        layout.p(false);
+                        layout.finishLoadMore(false);
                     }
 
                     // the failed page has to be requested again
@@ -197,7 +198,7 @@ public final class HomeRankChildFragment extends BaseFragment {
 
         SmartRefreshLayout layout = (SmartRefreshLayout) this.findViewCached(R.id.refresh_layout);
         if (layout != null) {
-            layout.P(false);
+            layout.setEnableLoadMore(false);
         }
 
         layout = (SmartRefreshLayout) this.findViewCached(R.id.refresh_layout);

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jaldera.vod.R;
+import cn.jaldera.vod.base.BaseFragment;
 import cn.jaldera.vod.bean.BaseResult;
 import cn.jaldera.vod.bean.Page;
 import cn.jaldera.vod.bean.SpecialtTopicBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lh.project.core.base.BaseFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -27,8 +27,9 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.norbelia.video.api.ApiManager;
 import com.norbelia.video.http.callback.ApiCallback;
 import com.norbelia.video.http.callback.ObservableExtKt;
-import com.norbelia.video.http.exception.ApiException;
 import com.norbelia.video.ui.main.adapter.NewSpecialAdapter;
+
+import common.core.base.network.exception.ApiException;
 
 import io.reactivex.Observable;
 
@@ -63,7 +64,7 @@ public final class NewSpecialFragment extends BaseFragment {
 
                 SmartRefreshLayout layout = (SmartRefreshLayout) NewSpecialFragment.this.findViewCached(R.id.refresh_layout);
                 if (layout != null) {
-                    layout.r();
+                    layout.finishRefresh();
                 }
 
                 EmptyView emptyView = (EmptyView) NewSpecialFragment.this.findViewCached(R.id.empty_view);
@@ -78,7 +79,7 @@ public final class NewSpecialFragment extends BaseFragment {
                 ApiCallback.DefaultImpls.onError(this, apiException);
                 SmartRefreshLayout layout = (SmartRefreshLayout) NewSpecialFragment.this.findViewCached(R.id.refresh_layout);
                 if (layout != null) {
-                    layout.r();
+                    layout.finishRefresh();
                 }
 
                 EmptyView emptyView = (EmptyView) NewSpecialFragment.this.findViewCached(R.id.empty_view);
@@ -131,7 +132,7 @@ public final class NewSpecialFragment extends BaseFragment {
 
         SmartRefreshLayout layout = (SmartRefreshLayout) this.findViewCached(R.id.refresh_layout);
         if (layout != null) {
-            layout.P(false);
+            layout.setEnableLoadMore(false);
         }
 
         layout = (SmartRefreshLayout) this.findViewCached(R.id.refresh_layout);
