@@ -22,7 +22,7 @@ public abstract class HttpCallback<T> {
     private final boolean showErrorToast;
     private final boolean allowNullData;
 
-    /** Kotlin's default arguments: successCode 200, showErrorToast true, allowNullData false. */
+    /** Kotlin's default arguments: successCode 200, showErrorToast true, allowNullData false; the context is the caller's, not kept. */
     public HttpCallback(@Nullable Context context, int successCode, boolean showErrorToast, boolean allowNullData, int mask,
                         @Nullable DefaultConstructorMarker marker) {
         this.successCode = (mask & 2) != 0 ? 200 : successCode;
