@@ -12,6 +12,10 @@ public class DownloadListener {
         LogUtil.debug("download complete: " + path + " from " + url);
     }
 
+    public void onDownloadFailed(String url, Throwable e) {
+        LogUtil.error("download " + url + " failed: " + e);
+    }
+
     public void onInstallStart(String path) {
         LogUtil.debug("install start: " + path);
     }

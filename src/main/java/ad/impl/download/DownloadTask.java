@@ -17,8 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-import sdk.core.common.base.util.LogUtil;
-
 /** Downloads a request's URL into the app's cache, and with auto-install hands the file to the package installer. */
 public final class DownloadTask {
     private final DownloadRequest request;
@@ -43,7 +41,7 @@ public final class DownloadTask {
             if (request.isAutoInstall()) {
                 install(activity, downloaded);
             }
-        }, e -> LogUtil.error("download " + request.getUrl() + " failed: " + e));
+        }, e -> listener.onDownloadFailed(request.getUrl(), e));
     }
 
     /** Starts the package installer on the file; the install is complete when the system says a package was added. */

@@ -79,7 +79,7 @@ public class AdClickHandler {
         intent.putExtra(SSPAdDetailsActivity.AD_INFO, adInfo);
 
         if (url.contains("#url=")) {
-            String[] split = url.split("#url=");
+            String[] split = url.split("#url=", -1);
             if (split.length > 1) {
                 try {
                     String target = split[1];
@@ -134,8 +134,15 @@ public class AdClickHandler {
             @Override
             public void onDownloadComplete(String path, String str) {
                 super.onDownloadComplete(path, str);
+                downloading = false;
                 AdReporter.reportDownloadComplete(adInfo);
                 if (adLoadListener != null) adLoadListener.onDownloadCompleted(adInfo.getPackageName());
+            }
+
+            @Override
+            public void onDownloadFailed(String url, Throwable e) {
+                super.onDownloadFailed(url, e);
+                downloading = false;
             }
 
             @Override
@@ -176,8 +183,8 @@ public class AdClickHandler {
                 if (adWidth > 0 && adHeight > 0) {
                     adInfo.setClickUrl(adInfo.getClickUrl().replace("__RELATIVE_COORD__",
                             String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}",
-                                    (int) ((double) relDownX / adWidth * 1000.0), (int) ((double) relDownY / adHeight * 1000.0),
-                                    (int) ((double) relUpX / adWidth * 1000.0), (int) ((double) relUpY / adHeight * 1000.0))));
+                                    (int) ((double) downX / adWidth * 1000.0), (int) ((double) downY / adHeight * 1000.0),
+                                    (int) ((double) upX / adWidth * 1000.0), (int) ((double) upY / adHeight * 1000.0))));
                 } else {
                     adInfo.setClickUrl(adInfo.getClickUrl().replace("__RELATIVE_COORD__",
                             String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}",
@@ -214,8 +221,8 @@ public class AdClickHandler {
                 if (adWidth > 0 && adHeight > 0) {
                     adInfo.setDeepLink(adInfo.getDeepLink().replace("__RELATIVE_COORD__",
                             String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}",
-                                    (int) ((double) relDownX / adWidth * 1000.0), (int) ((double) relDownY / adHeight * 1000.0),
-                                    (int) ((double) relUpX / adWidth * 1000.0), (int) ((double) relUpY / adHeight * 1000.0))));
+                                    (int) ((double) downX / adWidth * 1000.0), (int) ((double) downY / adHeight * 1000.0),
+                                    (int) ((double) upX / adWidth * 1000.0), (int) ((double) upY / adHeight * 1000.0))));
                 } else {
                     adInfo.setDeepLink(adInfo.getDeepLink().replace("__RELATIVE_COORD__",
                             String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}",
@@ -253,8 +260,8 @@ public class AdClickHandler {
                         if (adWidth > 0 && adHeight > 0) {
                             adInfo.getClickTrackUrls().set(i, adInfo.getClickTrackUrls().get(i).replace("__RELATIVE_COORD__",
                                     String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}",
-                                            (int) ((double) relDownX / adWidth * 1000.0), (int) ((double) relDownY / adHeight * 1000.0),
-                                            (int) ((double) relUpX / adWidth * 1000.0), (int) ((double) relUpY / adHeight * 1000.0))));
+                                            (int) ((double) downX / adWidth * 1000.0), (int) ((double) downY / adHeight * 1000.0),
+                                            (int) ((double) upX / adWidth * 1000.0), (int) ((double) upY / adHeight * 1000.0))));
                         } else {
                             adInfo.getClickTrackUrls().set(i, adInfo.getClickTrackUrls().get(i).replace("__RELATIVE_COORD__",
                                     String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}",
@@ -458,9 +465,10 @@ public class AdClickHandler {
         }
         LogUtil.debug("begin replace trackingUrls macro ${CLICKID}");
         for (AdTrackings trackings : adInfo.getAdTrackings()) {
+            if (trackings.getUrls() == null) continue;
             for (int i = 0; i < trackings.getUrls().size(); i++) {
                 if (!TextUtils.isEmpty(trackings.getUrls().get(i))) {
-                    trackings.getUrls().set(i, trackings.getUrls().get(i).replace("${CLICKID}", clickId));
+                    trackings.getUrls().set(i, trackings.getUrls().get(i).replace("${CLICKID}", TextUtils.isEmpty(clickId) ? "" : clickId));
                 }
             }
         }

@@ -59,7 +59,8 @@ public class AdClickHandlerTest {
         server.createContext("/", exchange -> {
             hits.add(exchange.getRequestURI().toString());
             byte[] body = (exchange.getRequestURI().getPath().equals("/gdt")
-                    ? "{\"ret\":0,\"data\":{\"clickid\":\"C42\",\"dstlink\":\"" + base + "/app.apk\"}}" : "apk").getBytes();
+                    ? "{\"ret\":0,\"data\":{" + (exchange.getRequestURI().getQuery().equals("noclickid") ? "" : "\"clickid\":\"C42\",")
+                    + "\"dstlink\":\"" + base + "/app.apk\"}}" : "apk").getBytes();
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -143,8 +144,13 @@ public class AdClickHandlerTest {
     @Test
     public void gdtAdFetchesItsDownloadInfoFirst() {
         bindAndTouch("{'actionType':99,'touchEnabled':true,'appName':'gdt','clickUrl':'BASE/gdt?x=[down_x]',"
-                + "'adTrackings':[{'type':5,'urls':['BASE/t/start?click=${CLICKID}']}]}");
+                + "'adTrackings':[{'type':6},{'type':5,'urls':['BASE/t/start?click=${CLICKID}']}]}");
         waitUntil(() -> hits.containsAll(List.of("/gdt?x=10", "/app.apk", "/t/start?click=C42")) && nextStarted() != null);
+
+        hits.clear();
+        bindAndTouch("{'actionType':99,'touchEnabled':true,'appName':'gdt','clickUrl':'BASE/gdt?noclickid',"
+                + "'adTrackings':[{'type':5,'urls':['BASE/t/start?click=${CLICKID}']}]}");
+        waitUntil(() -> hits.containsAll(List.of("/gdt?noclickid", "/app.apk", "/t/start?click=")) && nextStarted() != null);
     }
 
     @Test

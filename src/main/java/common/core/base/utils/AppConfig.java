@@ -38,6 +38,11 @@ public final class AppConfig {
         return this.sp().getString(KEY_ACCOUNT);
     }
 
+    @NotNull
+    public final String getPassword() {
+        return this.sp().getString(KEY_PASSWORD);
+    }
+
     /** The stored start config, else the one in defaultJson; null when there is none. */
     @Nullable
     public final StartBean getStartBean(@NotNull String defaultJson) {

@@ -37,7 +37,7 @@ import kotlin.text.StringsKt;
 
 import library.rx.http.request.lifecycle.scope.RequestHelper;
 
-import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -282,7 +282,6 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
       this.checkIsOpenRegister();
       this.mHanlder = new Handler(this);
       StartBean startBeanCache = AppConfig.Companion.getInstance().getStartBean("");
-      byte[] accountBytes = null;
       StartBean.Ad ad;
       StartBean.Ads ads;
       if (startBeanCache != null && (ads = startBeanCache.getAds()) != null) {
@@ -307,12 +306,16 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
 
       ((EditText) this.findViewCached(R.id.et_login_e1)).setText(this.getDefaultAccount());
       EditText passwordEdit = (EditText) this.findViewCached(R.id.et_login_e2);
-      String account = this.getDefaultAccount();
-      if (account != null) {
-         accountBytes = account.getBytes(StandardCharsets.UTF_8);
+      // the saved password, else a random one, kept so that the account it registers can log in again
+      String password = AppConfig.Companion.getInstance().getPassword();
+      if (StringUtils.isEmpty(password)) {
+         byte[] passwordBytes = new byte[12];
+         new SecureRandom().nextBytes(passwordBytes);
+         password = Base64.encodeToString(passwordBytes, Base64.NO_WRAP);
+         AppConfig.Companion.getInstance().savePassword(password);
       }
 
-      passwordEdit.setText(Base64.encodeToString(accountBytes, 0));
+      passwordEdit.setText(password);
    }
 
    @Override
@@ -410,6 +413,12 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
    }
 
    private static final void onYSAgreementClick(View it) {
+   }
+
+   @Override
+   protected void onDestroy() {
+      this.cancelTimer();
+      super.onDestroy();
    }
 
    @Override

@@ -4,6 +4,7 @@ import static cn.jaldera.vod.TestSupport.latestToast;
 import static cn.jaldera.vod.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,8 +85,10 @@ public class LoginActivityTest {
         LoginActivity login = open();
         assertEquals("欢迎使用点播影视", text(login, R.id.login_title));
         String account = text(login, R.id.et_login_e1);
-        assertFalse(account.isEmpty());
-        assertEquals(Base64.encodeToString(account.getBytes(StandardCharsets.UTF_8), 0), text(login, R.id.et_login_e2));
+        String password = text(login, R.id.et_login_e2);
+        assertFalse(account.isEmpty() || password.isEmpty());
+        assertNotEquals("not made from the account", Base64.encodeToString(account.getBytes(StandardCharsets.UTF_8), 0), password);
+        assertEquals("kept for the next login", password, text(open(), R.id.et_login_e2));
     }
 
     @Test

@@ -261,6 +261,10 @@ public final class HomeRankChildFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // a pending page request or its retries stop with the view; initView() asks again when it comes back
+        if (this.disposable != null) {
+            this.disposable.dispose();
+        }
         this.clearViewCache();
     }
 
