@@ -36,14 +36,9 @@ import io.reactivex.Observable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0004\u0018\0 \u000b2\u00020\u0001:\u0001\u000bB\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0016J\b\u0010\u0007\u001a\u00020\bH\u0002J\b\u0010\t\u001a\u00020\bH\u0016J\b\u0010\n\u001a\u00020\bH\u0002R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\f",
-        d2 = {"Lcom/norbelia/video/ui/main/fragment/NewSpecialFragment;", "Lcom/lh/project/core/base/BaseFragment;", "()V", "adapter", "Lcom/norbelia/video/ui/main/adapter/NewSpecialAdapter;", "getLayoutId", "", "getTopicData", "", "initView", "onRefresh", "Companion", "app_release"}, k = 1, mv = {1, 6, 0}, xi = 48
-)
 public final class NewSpecialFragment extends BaseFragment {
     @NotNull
     public static final NewSpecialFragment.Companion Companion = new NewSpecialFragment.Companion();
@@ -200,8 +195,6 @@ public final class NewSpecialFragment extends BaseFragment {
         this.viewCache.clear();
     }
 
-    @Metadata(d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005",
-            d2 = {"Lcom/norbelia/video/ui/main/fragment/NewSpecialFragment$Companion;", "", "()V", "instance", "Lcom/norbelia/video/ui/main/fragment/NewSpecialFragment;", "app_release"}, k = 1, mv = {1, 6, 0}, xi = 48)
     public static final class Companion {
         private Companion() {
         }
