@@ -85,8 +85,8 @@ public class AdClickHandler {
                     String target = split[1];
                     if (!TextUtils.isEmpty(target) && target.contains("://")) {
                         Intent intent2 = new Intent();
-                        intent2.setAction("android.intent.action.VIEW");
-                        intent2.addCategory("android.intent.category.DEFAULT");
+                        intent2.setAction(Intent.ACTION_VIEW);
+                        intent2.addCategory(Intent.CATEGORY_DEFAULT);
                         intent2.setData(Uri.parse(target));
                         activity.startActivity(intent2);
                     } else {

@@ -1,6 +1,7 @@
 package cn.jaldera.vod.ui.login;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
@@ -84,8 +85,8 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
             public void onSuccess(@NotNull OpenRegister data) {
                LoginActivity.this.isOpenRegister = "1".equals(data.getStatus());
                if (LoginActivity.this.isOpenRegister && LoginActivity.this.curType == 1) {
-                  ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(0);
-                  ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(0);
+                  ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(View.VISIBLE);
+                  ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(View.VISIBLE);
                }
 
             }
@@ -278,7 +279,7 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
    public void initView() {
       super.initView();
       ((TextView) this.findViewCached(R.id.login_title)).setText("欢迎使用" + this.getString(R.string.app_name));
-      BarUtils.setStatusBarColor(this, 0);
+      BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
       this.checkIsOpenRegister();
       this.mHanlder = new Handler(this);
       StartBean startBeanCache = AppConfig.Companion.getInstance().getStartBean("");
@@ -339,18 +340,18 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
                   LoginActivity.this.curType = 1;
                   ((Button) LoginActivity.this.findViewCached(R.id.btn_login)).setText(StringUtils.getString(R.string.register));
                   if (LoginActivity.this.isOpenRegister) {
-                     ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(0);
-                     ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(0);
+                     ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(View.VISIBLE);
+                     ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(View.VISIBLE);
                   } else {
-                     ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(8);
-                     ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(8);
+                     ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(View.GONE);
+                     ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(View.GONE);
                   }
                }
             } else {
                LoginActivity.this.curType = 0;
                ((Button) LoginActivity.this.findViewCached(R.id.btn_login)).setText(StringUtils.getString(R.string.login));
-               ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(8);
-               ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(8);
+               ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(View.GONE);
+               ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(View.GONE);
             }
 
          }

@@ -128,7 +128,7 @@ public final class HomeRankChildFragment extends BaseFragment {
 
                     EmptyView emptyView = (EmptyView) HomeRankChildFragment.this.findViewCached(R.id.empty_view);
                     if (emptyView != null) {
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     }
 
                 }
@@ -208,7 +208,7 @@ public final class HomeRankChildFragment extends BaseFragment {
             });
         }
 
-        LinearLayoutManager llm = new LinearLayoutManager(this.getContext(), 1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
         ((RecyclerView) this.findViewCached(R.id.recycle_view)).setLayoutManager(llm);
         FragmentActivity activity = this.getActivity();
         HomeRankChildAdapter rankAdapter;

@@ -64,7 +64,7 @@ public final class NewSpecialFragment extends BaseFragment {
 
                 EmptyView emptyView = (EmptyView) NewSpecialFragment.this.findViewCached(R.id.empty_view);
                 if (emptyView != null) {
-                    emptyView.setVisibility(8);
+                    emptyView.setVisibility(View.GONE);
                 }
 
             }
@@ -79,7 +79,7 @@ public final class NewSpecialFragment extends BaseFragment {
 
                 EmptyView emptyView = (EmptyView) NewSpecialFragment.this.findViewCached(R.id.empty_view);
                 if (emptyView != null) {
-                    emptyView.setVisibility(8);
+                    emptyView.setVisibility(View.GONE);
                 }
 
             }
@@ -144,7 +144,7 @@ public final class NewSpecialFragment extends BaseFragment {
             });
         }
 
-        LinearLayoutManager llm = new LinearLayoutManager(this.getContext(), 1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
         ((RecyclerView) this.findViewCached(R.id.recycle_view)).setLayoutManager(llm);
         FragmentActivity activity = this.getActivity();
         NewSpecialAdapter specialAdapter;
