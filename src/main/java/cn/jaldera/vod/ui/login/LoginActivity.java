@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.jaldera.vod.MainActivity;
@@ -85,8 +83,8 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
             public void onSuccess(@NotNull OpenRegister data) {
                LoginActivity.this.isOpenRegister = "1".equals(data.getStatus());
                if (LoginActivity.this.isOpenRegister && LoginActivity.this.curType == 1) {
-                  ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(View.VISIBLE);
-                  ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(View.VISIBLE);
+                  LoginActivity.this.findViewCached(R.id.et_verify).setVisibility(View.VISIBLE);
+                  LoginActivity.this.findViewCached(R.id.tv_send).setVisibility(View.VISIBLE);
                }
 
             }
@@ -114,7 +112,7 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
    }
 
    private final void startTimer() {
-      ((TextView) this.findViewCached(R.id.tv_send)).setEnabled(false);
+      this.findViewCached(R.id.tv_send).setEnabled(false);
       this.timer = new Timer();
       this.task = new TimerTask() {
          @Override
@@ -122,8 +120,7 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
             if (LoginActivity.this.index <= 1) {
                LoginActivity.this.cancelTimer();
             } else {
-               LoginActivity activity = LoginActivity.this;
-               activity.index = activity.index - 1;
+               LoginActivity.this.index--;
                Handler handler = LoginActivity.this.mHanlder;
                if (handler != null) {
                   handler.sendMessage(Message.obtain(LoginActivity.this.mHanlder, LoginActivity.this.WHAT_COUNT, LoginActivity.this.index, 0));
@@ -132,10 +129,7 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
 
          }
       };
-      Timer timer = this.timer;
-      if (timer != null) {
-         timer.schedule(this.task, 0L, 1000L);
-      }
+      this.timer.schedule(this.task, 0L, 1000L);
 
    }
 
@@ -223,7 +217,7 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
                   String message = e.getErrorMessage();
                   // an already registered account falls back to a plain login
                   if (message.contains("请更换")) {
-                     ToastUtils.showShort("登录中...", new Object[0]);
+                     ToastUtils.showShort("登录中...");
                      LoginActivity.this.login();
                   }
 
@@ -258,10 +252,8 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
 
                @Override
                public void onSuccess(@NotNull String data) {
-                  AppConfig.Companion companion = AppConfig.Companion;
-                  AppConfig config = companion.getInstance();
+                  AppConfig config = AppConfig.Companion.getInstance();
                   config.saveAccount(StringsKt.trim(((EditText) LoginActivity.this.findViewCached(R.id.et_login_e1)).getText()).toString());
-                  config = companion.getInstance();
                   config.savePassword(StringsKt.trim(((EditText) LoginActivity.this.findViewCached(R.id.et_login_e2)).getText()).toString());
                   ToastUtils.showShort(R.string.login_success);
                   EventBus.getDefault().post(new LoginBean());
@@ -294,15 +286,15 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
       if (ad != null && ad.getStatus() != 0) {
          CharSequence description = ad.getDescription();
          if (description != null && description.length() != 0) {
-            ((EditText) this.findViewCached(R.id.et_login_e1)).setFocusable(true);
-            ((EditText) this.findViewCached(R.id.et_login_e2)).setFocusable(true);
+            this.findViewCached(R.id.et_login_e1).setFocusable(true);
+            this.findViewCached(R.id.et_login_e2).setFocusable(true);
          } else {
-            ((EditText) this.findViewCached(R.id.et_login_e1)).setFocusable(false);
-            ((EditText) this.findViewCached(R.id.et_login_e2)).setFocusable(false);
+            this.findViewCached(R.id.et_login_e1).setFocusable(false);
+            this.findViewCached(R.id.et_login_e2).setFocusable(false);
          }
       } else {
-         ((EditText) this.findViewCached(R.id.et_login_e1)).setFocusable(false);
-         ((EditText) this.findViewCached(R.id.et_login_e2)).setFocusable(false);
+         this.findViewCached(R.id.et_login_e1).setFocusable(false);
+         this.findViewCached(R.id.et_login_e2).setFocusable(false);
       }
 
       ((EditText) this.findViewCached(R.id.et_login_e1)).setText(this.getDefaultAccount());
@@ -340,18 +332,18 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
                   LoginActivity.this.curType = 1;
                   ((Button) LoginActivity.this.findViewCached(R.id.btn_login)).setText(StringUtils.getString(R.string.register));
                   if (LoginActivity.this.isOpenRegister) {
-                     ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(View.VISIBLE);
-                     ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(View.VISIBLE);
+                     LoginActivity.this.findViewCached(R.id.et_verify).setVisibility(View.VISIBLE);
+                     LoginActivity.this.findViewCached(R.id.tv_send).setVisibility(View.VISIBLE);
                   } else {
-                     ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(View.GONE);
-                     ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(View.GONE);
+                     LoginActivity.this.findViewCached(R.id.et_verify).setVisibility(View.GONE);
+                     LoginActivity.this.findViewCached(R.id.tv_send).setVisibility(View.GONE);
                   }
                }
             } else {
                LoginActivity.this.curType = 0;
                ((Button) LoginActivity.this.findViewCached(R.id.btn_login)).setText(StringUtils.getString(R.string.login));
-               ((EditText) LoginActivity.this.findViewCached(R.id.et_verify)).setVisibility(View.GONE);
-               ((TextView) LoginActivity.this.findViewCached(R.id.tv_send)).setVisibility(View.GONE);
+               LoginActivity.this.findViewCached(R.id.et_verify).setVisibility(View.GONE);
+               LoginActivity.this.findViewCached(R.id.tv_send).setVisibility(View.GONE);
             }
 
          }
@@ -364,14 +356,14 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
          public void onTabReselected(@Nullable TabLayout.Tab tab) {
          }
       });
-      ((RelativeLayout) this.findViewCached(R.id.iv_login_back)).setOnClickListener(it -> onBackClick(this, it));
-      ((ImageView) this.findViewCached(R.id.tv_qqlogin)).setOnClickListener(it -> onQqLoginClick(it));
-      ((ImageView) this.findViewCached(R.id.tv_wxlogin)).setOnClickListener(it -> onWxLoginClick(it));
-      ((ImageView) this.findViewCached(R.id.tv_wblogin)).setOnClickListener(it -> onWbLoginClick(it));
-      ((Button) this.findViewCached(R.id.btn_login)).setOnClickListener(it -> onLoginClick(this, it));
-      ((TextView) this.findViewCached(R.id.tv_send)).setOnClickListener(it -> onSendClick(this, it));
-      ((TextView) this.findViewCached(R.id.tvAgreement)).setOnClickListener(it -> onAgreementClick(it));
-      ((TextView) this.findViewCached(R.id.tvYSAgreement)).setOnClickListener(it -> onYSAgreementClick(it));
+      this.findViewCached(R.id.iv_login_back).setOnClickListener(it -> onBackClick(this, it));
+      this.findViewCached(R.id.tv_qqlogin).setOnClickListener(it -> onQqLoginClick(it));
+      this.findViewCached(R.id.tv_wxlogin).setOnClickListener(it -> onWxLoginClick(it));
+      this.findViewCached(R.id.tv_wblogin).setOnClickListener(it -> onWbLoginClick(it));
+      this.findViewCached(R.id.btn_login).setOnClickListener(it -> onLoginClick(this, it));
+      this.findViewCached(R.id.tv_send).setOnClickListener(it -> onSendClick(this, it));
+      this.findViewCached(R.id.tvAgreement).setOnClickListener(it -> onAgreementClick(it));
+      this.findViewCached(R.id.tvYSAgreement).setOnClickListener(it -> onYSAgreementClick(it));
    }
 
    private static final void onBackClick(LoginActivity activity, View it) {
@@ -379,20 +371,20 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
    }
 
    private static final void onQqLoginClick(View it) {
-      ToastUtils.showShort("开发中！请使用账号登录", new Object[0]);
+      ToastUtils.showShort("开发中！请使用账号登录");
    }
 
    private static final void onWxLoginClick(View it) {
-      ToastUtils.showShort("开发中！请使用账号登录", new Object[0]);
+      ToastUtils.showShort("开发中！请使用账号登录");
    }
 
    private static final void onWbLoginClick(View it) {
-      ToastUtils.showShort("开发中！请使用账号登录", new Object[0]);
+      ToastUtils.showShort("开发中！请使用账号登录");
    }
 
    private static final void onLoginClick(LoginActivity activity, View it) {
       if (!((CheckBox) activity.findViewCached(R.id.checkUserXy)).isChecked()) {
-         ToastUtils.showShort("若不认同本服务协议将无法使用本软件！请勾选用户使用协议", new Object[0]);
+         ToastUtils.showShort("若不认同本服务协议将无法使用本软件！请勾选用户使用协议");
       } else {
          // the login tab registers first and logs in afterwards
          if (activity.curType == 0) {
@@ -447,12 +439,11 @@ public final class LoginActivity extends BaseActivity implements Handler.Callbac
    @Override
    @SuppressLint({"SetTextI18n"})
    public boolean handleMessage(@Nullable Message msg) {
-      Integer what = msg == null ? null : msg.what;
       boolean handled = true;
-      if (what == null || what.intValue() != this.WHAT_COUNT) {
+      if (msg == null || msg.what != this.WHAT_COUNT) {
          handled = false;
       } else if (msg.arg1 == this.MAX_NUM) {
-         ((TextView) this.findViewCached(R.id.tv_send)).setEnabled(true);
+         this.findViewCached(R.id.tv_send).setEnabled(true);
          ((TextView) this.findViewCached(R.id.tv_send)).setText("获取验证码");
       } else {
          ((TextView) this.findViewCached(R.id.tv_send)).setText(this.index + "s");

@@ -53,7 +53,7 @@ public final class HomeRankChildFragment extends BaseFragment {
     private int pageNum = 1;
     private int pageSize = 9;
     @NotNull
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public HomeRankChildFragment() {
     }
@@ -68,7 +68,6 @@ public final class HomeRankChildFragment extends BaseFragment {
                     if (HomeRankChildFragment.this.disposable != null) {
                         Disposable current = HomeRankChildFragment.this.disposable;
                         if (!current.isDisposed()) {
-                            current = HomeRankChildFragment.this.disposable;
                             current.dispose();
                             HomeRankChildFragment.this.disposable = null;
                         }

@@ -23,7 +23,6 @@ import com.norbelia.video.ui.main.NewSpecialDetailsActivity;
 import com.norbelia.video.widget.EmptyView;
 
 import com.common.ui.util.StatusBarUtils;
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.norbelia.video.api.ApiManager;
 import com.norbelia.video.http.callback.ApiCallback;
 import com.norbelia.video.http.callback.ObservableExtKt;
@@ -45,7 +44,7 @@ public final class NewSpecialFragment extends BaseFragment {
     @Nullable
     private NewSpecialAdapter adapter;
     @NotNull
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private final void getTopicData() {
         Observable<BaseResult<Page<SpecialtTopicBean>>> specialList = ApiManager.getTopicApi().getSpecialList();
