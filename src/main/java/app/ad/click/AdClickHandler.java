@@ -84,11 +84,11 @@ public class AdClickHandler {
                 try {
                     String target = split[1];
                     if (!TextUtils.isEmpty(target) && target.contains("://")) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction(Intent.ACTION_VIEW);
-                        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent2.setData(Uri.parse(target));
-                        activity.startActivity(intent2);
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction(Intent.ACTION_VIEW);
+                        viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        viewIntent.setData(Uri.parse(target));
+                        activity.startActivity(viewIntent);
                     } else {
                         intent.putExtra(SSPAdDetailsActivity.URL, url);
                         activity.startActivityForResult(intent, 100);
@@ -132,8 +132,8 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onDownloadComplete(String path, String str) {
-                super.onDownloadComplete(path, str);
+            public void onDownloadComplete(String path, String url) {
+                super.onDownloadComplete(path, url);
                 downloading = false;
                 AdReporter.reportDownloadComplete(adInfo);
                 if (adLoadListener != null) adLoadListener.onDownloadCompleted(adInfo.getPackageName());
@@ -146,8 +146,8 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onInstallComplete(String path, String path2) {
-                super.onInstallComplete(path, path2);
+            public void onInstallComplete(String path, String packageName) {
+                super.onInstallComplete(path, packageName);
                 AdReporter.reportInstallComplete(adInfo);
                 if (adLoadListener != null) {
                     adLoadListener.onInstallCompleted(adInfo.getPackageName());
@@ -155,8 +155,8 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onInstallStart(final String str) {
-                super.onInstallStart(str);
+            public void onInstallStart(final String path) {
+                super.onInstallStart(path);
                 AdReporter.reportInstallStart(adInfo);
                 if (adLoadListener != null) adLoadListener.onStartInstall(adInfo.getPackageName());
             }
@@ -433,9 +433,9 @@ public class AdClickHandler {
         GdtDownloadInfoRequester requester = new GdtDownloadInfoRequester();
         requester.requestDownloadInfo(adInfo.getClickUrl(), new RequestCallback() {
             @Override
-            public void success(String str) {
-                LogUtil.debug("get gdt download info：" + str);
-                GdtDownloadResponse response = GdtResponseParser.parseDownloadInfo(str);
+            public void success(String body) {
+                LogUtil.debug("get gdt download info：" + body);
+                GdtDownloadResponse response = GdtResponseParser.parseDownloadInfo(body);
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     // 替换clickId
                     replaceClickIdInTrackings(response.getData().getClickId());
